@@ -148,8 +148,8 @@ public class BarcodeHelper {
 	}
 
 	/**
-	 * This changes the fetched parameters object through setSymbologyConfig and does nothing when
-	 * there is no scanner or no parameters.
+	 * Changes the fetched parameters through setSymbologyConfig and writes them back to the scanner;
+	 * does nothing when there is no scanner or no parameters.
 	 */
 	public void setCode128Available(boolean enable) {
 		if (mBarcode != null) {
@@ -159,6 +159,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(0);
 				code128.enableSymbology(enable);
 				params.setSymbologyConfig(code128);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
@@ -191,6 +192,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(10);
 				code39.enableSymbology(enable);
 				params.setSymbologyConfig(code39);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
@@ -223,6 +225,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(6);
 				itf.enableSymbology(enable);
 				params.setSymbologyConfig(itf);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
@@ -255,6 +258,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(11);
 				codabar.enableSymbology(enable);
 				params.setSymbologyConfig(codabar);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
@@ -287,6 +291,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(3);
 				ean13.enableSymbology(enable);
 				params.setSymbologyConfig(ean13);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
@@ -319,6 +324,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(2);
 				ean8.enableSymbology(enable);
 				params.setSymbologyConfig(ean8);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
@@ -351,6 +357,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(5);
 				upcA.enableSymbology(enable);
 				params.setSymbologyConfig(upcA);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
@@ -383,6 +390,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(4);
 				upcE.enableSymbology(enable);
 				params.setSymbologyConfig(upcE);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
@@ -415,6 +423,7 @@ public class BarcodeHelper {
 						.getSymbologyConfig(12);
 				code93.enableSymbology(enable);
 				params.setSymbologyConfig(code93);
+				mBarcode.setParameters(params);
 			}
 		}
 	}
