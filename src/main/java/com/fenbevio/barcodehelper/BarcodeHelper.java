@@ -47,15 +47,19 @@ public class BarcodeHelper {
 	}
 
 	/**
-	 * Clears the shared instance, so the next getBarcodeHelper opens a new Barcode. Any helper a
-	 * caller still holds becomes a no-op because mBarcode is null.
+	 * Clears the shared instance if it is this one, so the next getBarcodeHelper opens a new Barcode.
+	 * Any helper a caller still holds becomes a no-op because mBarcode is null.
 	 */
 	public synchronized void release() {
 		if (mBarcode != null) {
 			mBarcode.release();
 		}
 		mBarcode = null;
-		mBarcodeHelper = null;
+		synchronized (BarcodeHelper.class) {
+			if (mBarcodeHelper == this) {
+				mBarcodeHelper = null;
+			}
+		}
 	}
 
 	/**

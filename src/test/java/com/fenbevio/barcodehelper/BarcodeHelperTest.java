@@ -50,6 +50,9 @@ public class BarcodeHelperTest {
 		assertNotSame(helper, next);
 		assertEquals(0, next.getScanMode());
 		assertTrue(next.getCode128Available());
+
+		helper.release();
+		assertSame(next, BarcodeHelper.getBarcodeHelper());
 	}
 
 	@Test
