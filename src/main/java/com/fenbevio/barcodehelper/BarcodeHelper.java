@@ -139,9 +139,8 @@ public class BarcodeHelper {
 				// type (0 here, 10 for Code39, and so on); a mismatch throws ClassCastException.
 				Barcode.SymbologyConfigCode128 code128 = (Barcode.SymbologyConfigCode128) params
 						.getSymbologyConfig(0);
-				int isAvailable = code128.isSymbologyAvailable();
 				// Only a value of exactly 1 counts as available; any other value reads as false.
-				if (isAvailable == 1) {
+				if (code128.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
@@ -177,8 +176,7 @@ public class BarcodeHelper {
 			if (params != null) {
 				Barcode.SymbologyConfigCode39 code39 = (Barcode.SymbologyConfigCode39) params
 						.getSymbologyConfig(10);
-				int isAvailable = code39.isSymbologyAvailable();
-				if (isAvailable == 1) {
+				if (code39.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
@@ -210,8 +208,7 @@ public class BarcodeHelper {
 			if (params != null) {
 				Barcode.SymbologyConfigInterleaved2Of5 itf = (Barcode.SymbologyConfigInterleaved2Of5) params
 						.getSymbologyConfig(6);
-				int isAvailable = itf.isSymbologyAvailable();
-				if (isAvailable == 1) {
+				if (itf.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
@@ -243,8 +240,7 @@ public class BarcodeHelper {
 			if (params != null) {
 				Barcode.SymbologyConfigCodabar codabar = (Barcode.SymbologyConfigCodabar) params
 						.getSymbologyConfig(11);
-				int isAvailable = codabar.isSymbologyAvailable();
-				if (isAvailable == 1) {
+				if (codabar.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
@@ -276,8 +272,7 @@ public class BarcodeHelper {
 			if (params != null) {
 				Barcode.SymbologyConfigEAN13 ean13 = (Barcode.SymbologyConfigEAN13) params
 						.getSymbologyConfig(3);
-				int isAvailable = ean13.isSymbologyAvailable();
-				if (isAvailable == 1) {
+				if (ean13.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
@@ -309,8 +304,7 @@ public class BarcodeHelper {
 			if (params != null) {
 				Barcode.SymbologyConfigEAN8 ean8 = (Barcode.SymbologyConfigEAN8) params
 						.getSymbologyConfig(2);
-				int isAvailable = ean8.isSymbologyAvailable();
-				if (isAvailable == 1) {
+				if (ean8.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
@@ -342,8 +336,7 @@ public class BarcodeHelper {
 			if (params != null) {
 				Barcode.SymbologyConfigUPCA upcA = (Barcode.SymbologyConfigUPCA) params
 						.getSymbologyConfig(5);
-				int isAvailable = upcA.isSymbologyAvailable();
-				if (isAvailable == 1) {
+				if (upcA.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
@@ -375,8 +368,7 @@ public class BarcodeHelper {
 			if (params != null) {
 				Barcode.SymbologyConfigUPCE upcE = (Barcode.SymbologyConfigUPCE) params
 						.getSymbologyConfig(4);
-				int isAvailable = upcE.isSymbologyAvailable();
-				if (isAvailable == 1) {
+				if (upcE.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
@@ -408,8 +400,7 @@ public class BarcodeHelper {
 			if (params != null) {
 				Barcode.SymbologyConfigCode93 code93 = (Barcode.SymbologyConfigCode93) params
 						.getSymbologyConfig(12);
-				int isAvailable = code93.isSymbologyAvailable();
-				if (isAvailable == 1) {
+				if (code93.isSymbologyAvailable() == 1) {
 					return true;
 				} else {
 					return false;
