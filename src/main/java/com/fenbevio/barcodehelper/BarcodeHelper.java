@@ -68,14 +68,12 @@ public class BarcodeHelper {
 	 */
 	public void setScanCallback(final ScanCallback callback) {
 		if (mBarcode != null) {
-			Barcode.ScanCallback cb = new Barcode.ScanCallback() {
+			mBarcode.setScanCallback(new Barcode.ScanCallback() {
 				@Override
 				public void onScanResult(byte[] data, Barcode barcode) {
 					callback.onScanResult(data);
 				}
-			};
-
-			mBarcode.setScanCallback(cb);
+			});
 		}
 	}
 
@@ -85,14 +83,12 @@ public class BarcodeHelper {
 	 */
 	public void setErrorCallback(final ErrorCallback errorCallback) {
 		if (mBarcode != null) {
-			Barcode.ErrorCallback ecb = new Barcode.ErrorCallback() {
+			mBarcode.setErrorCallback(new Barcode.ErrorCallback() {
 				@Override
 				public void onError(int errorCode, Barcode barcode) {
 					errorCallback.onError(errorCode);
 				}
-			};
-
-			mBarcode.setErrorCallback(ecb);
+			});
 		}
 	}
 
